@@ -48,12 +48,12 @@ public class WallEntity extends Entity {
             }
 
             if (other.getHorizontalMovement() < 0) {
-                other.setX(other.getX() + 5);
+                other.setX(other.getX() - 5);
                 other.setHorizontalMovement(0);
                 other.setVerticalMovement(-300);
 
             } else if (other.getHorizontalMovement() > 0) {
-                other.setX(other.getX() - 5);
+                other.setX(other.getX() + 5);
                 other.setHorizontalMovement(0);
                 other.setVerticalMovement(300);
             }
