@@ -117,7 +117,7 @@ class GameTest {
         play(1);
         Entity tank = tank();
         tank.setY(50);
-        Entity shot = fire();
+        Entity shot = fire(1);
         assertEquals(tank.getY() + 15, shot.getY());
         assertTrue(shot.getX() <= tank.getX() - 15);
         assertEquals(-450, shot.getHorizontalMovement());
@@ -138,7 +138,7 @@ class GameTest {
         assertTrue(tank.getX() >= 520 && tank.getX() < 525, "pushed back to " + tank.getX());
 
         tank.setX(540);
-        Entity shot = fire();
+        Entity shot = fire(1);
         shot.setHorizontalMovement(-50);
         waitFor(() -> {
             assertTrue(shot.getX() > 480, "the shot passed the wall");
@@ -249,9 +249,7 @@ class GameTest {
         play(1);
         Entity tank = tank();
         tank.setY(50);
-        press(KeyEvent.VK_SPACE);
-        waitFor(() -> all(ShotEntity.class).size() == 2);
-        release(KeyEvent.VK_SPACE);
+        fire(2);
         List<Entity> shots = all(ShotEntity.class);
         double gap = (shots.get(1).getX() - shots.get(0).getX()) * 1000.0 / 450;
         assertTrue(gap >= 390 && gap < 650, "shots fired " + gap + " ms apart");
@@ -267,7 +265,7 @@ class GameTest {
             Thread.sleep(450);
             tank.setX(edge[2]);
             tank.setY(edge[3]);
-            Entity shot = fire();
+            Entity shot = fire(1);
             shot.setHorizontalMovement(edge[4]);
             shot.setVerticalMovement(edge[5]);
             waitFor(() -> {
@@ -402,10 +400,10 @@ class GameTest {
         return waiting() && !(Boolean) get(game, "tankHit") && !(Boolean) get(game, "aiHit");
     }
 
-    /** Holds space until the tank's shot is in play, and gives that shot. */
-    private Entity fire() throws Exception {
+    /** Holds space until that many of the tank's shots are in play, and gives the first. */
+    private Entity fire(int shots) throws Exception {
         press(KeyEvent.VK_SPACE);
-        waitFor(() -> !all(ShotEntity.class).isEmpty());
+        waitFor(() -> all(ShotEntity.class).size() == shots);
         release(KeyEvent.VK_SPACE);
         return all(ShotEntity.class).get(0);
     }
@@ -416,9 +414,7 @@ class GameTest {
         ai().setY(50);
         tank().setX(590);
         tank().setY(50);
-        press(KeyEvent.VK_SPACE);
-        waitFor(() -> all(ShotEntity.class).size() == shots);
-        release(KeyEvent.VK_SPACE);
+        fire(shots);
     }
 
     /** Drives the held AI into the tank. */
