@@ -45,15 +45,14 @@ public class WallEntity extends Entity {
                 other.setY(other.getY() - 5);
                 other.setHorizontalMovement(-300);
                 other.setVerticalMovement(0);
-            }
 
-            if (other.getHorizontalMovement() < 0) {
-                other.setX(other.getX() - 5);
+            } else if (other.getHorizontalMovement() < 0) {
+                other.setX(other.getX() + 5);
                 other.setHorizontalMovement(0);
                 other.setVerticalMovement(-300);
 
             } else if (other.getHorizontalMovement() > 0) {
-                other.setX(other.getX() + 5);
+                other.setX(other.getX() - 5);
                 other.setHorizontalMovement(0);
                 other.setVerticalMovement(300);
             }

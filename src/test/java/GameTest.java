@@ -281,16 +281,19 @@ class GameTest {
         open();
         play(1);
         Entity ai = ai();
-        // slow, so that one frame's move goes less than the 5 px push; first right and down into
-        // the left side of the wall at x 187..207
-        ai.setX(146);
-        ai.setY(200);
-        ai.setHorizontalMovement(20);
-        ai.setVerticalMovement(20);
-        waitFor(() -> ai.getVerticalMovement() != 20);
-        assertEquals(0, ai.getHorizontalMovement());
-        assertEquals(-300, ai.getVerticalMovement());
-        assertTrue(ai.getX() <= 147, "pushed back out of the wall, not to " + ai.getX());
+        // slow, so that one frame's move goes less than the 5 px push; first sideways into either
+        // side of the wall at x 187..207
+        Entity wall = all(WallEntity.class).get(0);
+        int[][] sides = { { 146, 20, 300 }, { 208, -20, -300 } };
+        for (int[] side : sides) {
+            ai.setX(side[0]);
+            ai.setY(200);
+            ai.setVerticalMovement(0);
+            ai.setHorizontalMovement(side[1]);
+            waitFor(() -> ai.getHorizontalMovement() != side[1]);
+            assertEquals(side[2], ai.getVerticalMovement());
+            assertFalse(ai.collidesWith(wall), "pushed back out of the wall, not to " + ai.getX());
+        }
 
         // then up into the underside of the wall at y 110..130
         ai.setX(300);
@@ -298,7 +301,7 @@ class GameTest {
         ai.setHorizontalMovement(0);
         ai.setVerticalMovement(-20);
         waitFor(() -> ai.getVerticalMovement() != -20);
-        assertEquals(300, ai.getVerticalMovement());
+        assertEquals(300, ai.getHorizontalMovement());
         assertTrue(ai.getY() >= 130, "pushed back out of the wall, not to " + ai.getY());
 
         // and at the edge of the play area it turns up or down
