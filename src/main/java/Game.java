@@ -22,6 +22,8 @@ public class Game extends Canvas {
     private BufferStrategy strategy; // take advantage of accelerated graphics
     private boolean waitingForKeyPress = true; // true if game held up until a
                                                // key is typed
+    private volatile boolean startRequested = false; // true once a typed key asks
+                                                     // the loop to start play
     private boolean leftPressed = false; // true if left arrow key currently
                                          // pressed
     private boolean rightPressed = false; // true if right arrow key currently
@@ -461,6 +463,13 @@ public class Game extends Canvas {
 
         // keep looping round til the game ends
         while (gameRunning) {
+            // The key thread only asks for the start; the entities are rebuilt here, so the list
+            // never changes while this loop walks it.
+            if (startRequested) {
+                startGame();
+                startRequested = false;
+            }
+
             // work out how long its been since the last update, this
             // will be used to calculate how far the entities should
             // move this loop
@@ -769,9 +778,9 @@ public class Game extends Canvas {
                 // pressCount starts at 1, so the first typed key starts the game at once. It is
                 // then reset to 0, so every later restart takes two typed keys.
                 if (pressCount == 1) {
-                    // a key was typed while waiting, so restart the game
+                    // a key was typed while waiting, so restart the game on the next frame
                     waitingForKeyPress = false;
-                    startGame();
+                    startRequested = true;
                     pressCount = 0;
                 } else {
                     pressCount++;

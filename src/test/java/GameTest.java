@@ -77,7 +77,27 @@ class GameTest {
     @Test
     void aTypedKeyStartsPlay() throws Exception {
         open();
-        type('a');
+        // the key comes while the loop walks its entities, at the eighth, one past the seven a
+        // level builds: the AI's gun, firing while the game waits, adds it
+        waitFor(() -> all(ShotEntity.class).size() > 0);
+        var walked = new ArrayList<Object>((ArrayList<?>) get(game, "entities")) {
+            volatile boolean typed;
+
+            @Override
+            public Object get(int index) {
+                if (index == 7 && !typed) {
+                    try {
+                        key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'a');
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                    typed = true;
+                }
+                return super.get(index);
+            }
+        };
+        set(game, "entities", walked);
+        waitFor(() -> walked.typed && !(Boolean) get(game, "startRequested"));
         assertFalse(waiting());
         Entity ai = ai();
         waitFor(() -> ai.getX() != 75 || ai.getY() != 225);
@@ -426,8 +446,10 @@ class GameTest {
         ai().setY(tank().getY());
     }
 
+    /** Types a key, and waits for the loop to start the round it may ask for. */
     private void type(char key) throws Exception {
         key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, key);
+        waitFor(() -> !(Boolean) get(game, "startRequested"));
     }
 
     private void press(int code) throws Exception {
