@@ -92,18 +92,17 @@ public class AIEntity extends Entity {
         // At most once per 500 ms, both axes are steered towards the tank, so movement can be
         // diagonal. An equal coordinate leaves that axis unchanged.
         if (System.currentTimeMillis() - lastCopy > moveInterval) {
-            // tank must be a TankEntity or these casts throw ClassCastException.
-            if (((TankEntity) tank).getY() - getY() < 0) {
+            if (tank.getY() - getY() < 0) {
                 setVerticalMovement(-moveSpeed);
 
-            } else if (((TankEntity) tank).getY() - getY() > 0) {
+            } else if (tank.getY() - getY() > 0) {
                 setVerticalMovement(moveSpeed);
             }
 
-            if (((TankEntity) tank).getX() - getX() < 0) {
+            if (tank.getX() - getX() < 0) {
                 setHorizontalMovement(-moveSpeed);
 
-            } else if (((TankEntity) tank).getX() - getX() > 0) {
+            } else if (tank.getX() - getX() > 0) {
                 setHorizontalMovement(moveSpeed);
             }
 

@@ -41,15 +41,15 @@ public class Game extends Canvas {
      * it in play.
      */
     private ShotEntity shot = null;
-    private Entity tankExplosion;
-    private Entity AiExplosion;
+    private ExplosionEntity tankExplosion;
+    private ExplosionEntity AiExplosion;
     private Entity background;
     /**
-     * Raw lists of Entity. Removal goes through removeEntities and happens once per frame, so
-     * entities can be asked to leave while the lists are being walked.
+     * Removal goes through removeEntities and happens once per frame, so entities can be asked to
+     * leave while the lists are being walked.
      */
-    private ArrayList entities = new ArrayList(); // list of entities in game
-    private ArrayList removeEntities = new ArrayList(); // list of entities to
+    private ArrayList<Entity> entities = new ArrayList<Entity>(); // list of entities in game
+    private ArrayList<Entity> removeEntities = new ArrayList<Entity>(); // list of entities to
                                                         // remove this loop
     private double moveSpeed = 300; // hor. spd. of player(pixels/sec)
     private long lastFire = 0; // time laster shot fired
@@ -264,7 +264,7 @@ public class Game extends Canvas {
 
             for (int i = 0; i < entities.size(); i++) {
                 if (entities.get(i) instanceof ShotEntity) {
-                    removeEntity((Entity) entities.get(i));
+                    removeEntity(entities.get(i));
 
                 }
             }
@@ -293,7 +293,7 @@ public class Game extends Canvas {
 
         for (int i = 0; i < entities.size(); i++) {
             if (entities.get(i) instanceof ShotEntity) {
-                removeEntity((Entity) entities.get(i));
+                removeEntity(entities.get(i));
 
             }
         }
@@ -318,7 +318,7 @@ public class Game extends Canvas {
             for (int i = 0; i < entities.size(); i++) {
 
                 if (entities.get(i) instanceof ShotEntity) {
-                    removeEntity((Entity) entities.get(i));
+                    removeEntity(entities.get(i));
 
                 }
             }
@@ -408,9 +408,9 @@ public class Game extends Canvas {
     public void explosion(long elapsed) {
         if (tankHit) {
             if (explosionExists) {
-                ((ExplosionEntity) tankExplosion).explode(elapsed);
+                tankExplosion.explode(elapsed);
                 aiHit = false;
-                if (((ExplosionEntity) tankExplosion).getFrameNumber() == 2) {
+                if (tankExplosion.getFrameNumber() == 2) {
                     delete();
                     aiHit = false;
                 }
@@ -424,10 +424,10 @@ public class Game extends Canvas {
 
         if (aiHit) {
             if (explosionExists) {
-                ((ExplosionEntity) AiExplosion).explode(elapsed);
+                AiExplosion.explode(elapsed);
                 tankHit = false;
 
-                if (((ExplosionEntity) AiExplosion).getFrameNumber() == 2) {
+                if (AiExplosion.getFrameNumber() == 2) {
                     delete();
                     tankHit = false;
                 }
@@ -499,7 +499,7 @@ public class Game extends Canvas {
             // move overload.
             if (!waitingForKeyPress) {
                 for (int i = 0; i < entities.size(); i++) {
-                    Entity entityTest = ((Entity) entities.get(i));
+                    Entity entityTest = entities.get(i);
                     if (entityTest instanceof AIEntity) {
                         ((AIEntity) entityTest).move(delta, tank);
                     } else {
@@ -512,7 +512,7 @@ public class Game extends Canvas {
 
             // cycle round drawing all the entities we have in the game
             for (int i = 0; i < entities.size(); i++) {
-                Entity entity = (Entity) entities.get(i);
+                Entity entity = entities.get(i);
                 entity.draw(g);
             }
 
@@ -525,8 +525,8 @@ public class Game extends Canvas {
                 // Starting j at i + 1 tests each pair once and notifies both sides. Removals are
                 // only queued, so the list does not shrink during the pass.
                 for (int j = i + 1; j < entities.size(); j++) {
-                    Entity me = (Entity) entities.get(i);
-                    Entity him = (Entity) entities.get(j);
+                    Entity me = entities.get(i);
+                    Entity him = entities.get(j);
 
                     if (me.collidesWith(him)) {
                         me.collidedWith(him);
@@ -569,7 +569,7 @@ public class Game extends Canvas {
             // run logic if required
             if (logicRequiredThisLoop) {
                 for (int i = 0; i < entities.size(); i++) {
-                    Entity entity = (Entity) entities.get(i);
+                    Entity entity = entities.get(i);
                     entity.doLogic();
                 }
 

@@ -23,7 +23,7 @@ public class SpriteStore {
     }
 
     /** The cached sprite map, from reference to sprite instance */
-    private HashMap sprites = new HashMap();
+    private HashMap<String, Sprite> sprites = new HashMap<String, Sprite>();
 
     /**
      * Retrieve a sprite from the store
@@ -35,7 +35,7 @@ public class SpriteStore {
     public Sprite getSprite(String ref) {
         // if we've already got the sprite in the cache then just return it
         if (sprites.get(ref) != null) {
-            return (Sprite) sprites.get(ref);
+            return sprites.get(ref);
         }
 
         BufferedImage image = null;
