@@ -17,12 +17,12 @@ public class AIEntity extends Entity {
     private int randomDirection = 0;
 
     /**
-     * Milliseconds between steering updates towards the tank; lastCopy records the time of the
+     * Milliseconds between steering updates towards the tank; lastSteer records the time of the
      * last one.
      */
     private int moveInterval = 500;
 
-    private long lastCopy = 0;
+    private long lastSteer = 0;
 
     /**
      * Create a new entity to represent the players enemy
@@ -91,7 +91,7 @@ public class AIEntity extends Entity {
 
         // At most once per 500 ms, both axes are steered towards the tank, so movement can be
         // diagonal. An equal coordinate leaves that axis unchanged.
-        if (System.currentTimeMillis() - lastCopy > moveInterval) {
+        if (System.currentTimeMillis() - lastSteer > moveInterval) {
             if (tank.getY() - getY() < 0) {
                 setVerticalMovement(-moveSpeed);
 
@@ -106,7 +106,7 @@ public class AIEntity extends Entity {
                 setHorizontalMovement(moveSpeed);
             }
 
-            lastCopy = System.currentTimeMillis();
+            lastSteer = System.currentTimeMillis();
         }
 
         super.move(delta);

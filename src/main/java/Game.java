@@ -35,14 +35,14 @@ public class Game extends Canvas {
     private boolean gameRunning = true; // true if game logic should be
                                         // running
     private Entity tank; // the tank
-    private Entity Ai; // the AI
+    private Entity ai; // the AI
     /**
      * Last shot created by either side. Each shot is also added to entities, which is what keeps
      * it in play.
      */
     private ShotEntity shot = null;
     private ExplosionEntity tankExplosion;
-    private ExplosionEntity AiExplosion;
+    private ExplosionEntity aiExplosion;
     private Entity background;
     /**
      * Removal goes through removeEntities and happens once per frame, so entities can be asked to
@@ -155,39 +155,39 @@ public class Game extends Canvas {
         // Added first so it is drawn first and everything else appears on top.
         entities.add(background);
         
-        // From level 3 on, only the background is built. tank and Ai keep their earlier objects,
+        // From level 3 on, only the background is built. tank and ai keep their earlier objects,
         // which are no longer in the list but are still read by gameLoop.
         if (level < 3) {
             tank = new TankEntity(this, "sprites/tank_left.gif", 590, 225);
             entities.add(tank);
 
-            Ai = new AIEntity(this, "sprites/ai_right.gif", 75, 225);
-            entities.add(Ai);
+            ai = new AIEntity(this, "sprites/ai_right.gif", 75, 225);
+            entities.add(ai);
 
             if (level == 1) {
-                Entity WallEntity = new WallEntity(this, "sprites/1wall_1.gif", 187, 160);
-                entities.add(WallEntity);
+                Entity wall = new WallEntity(this, "sprites/1wall_1.gif", 187, 160);
+                entities.add(wall);
 
-                Entity WallEntity2 = new WallEntity(this, "sprites/1wall_1.gif", 500, 160);
-                entities.add(WallEntity2);
+                Entity wall2 = new WallEntity(this, "sprites/1wall_1.gif", 500, 160);
+                entities.add(wall2);
 
-                Entity WallEntity3 = new WallEntity(this, "sprites/1wall_2.gif", 270, 110);
-                entities.add(WallEntity3);
+                Entity wall3 = new WallEntity(this, "sprites/1wall_2.gif", 270, 110);
+                entities.add(wall3);
 
-                Entity WallEntity4 = new WallEntity(this, "sprites/1wall_2.gif", 270, 350);
-                entities.add(WallEntity4);
+                Entity wall4 = new WallEntity(this, "sprites/1wall_2.gif", 270, 350);
+                entities.add(wall4);
             } else if (level == 2) {
-                Entity WallEntity = new WallEntity(this, "sprites/2wall_2.gif", 60, 110);
-                entities.add(WallEntity);
+                Entity wall = new WallEntity(this, "sprites/2wall_2.gif", 60, 110);
+                entities.add(wall);
 
-                Entity WallEntity2 = new WallEntity(this, "sprites/2wall_2.gif", 60, 350);
-                entities.add(WallEntity2);
+                Entity wall2 = new WallEntity(this, "sprites/2wall_2.gif", 60, 350);
+                entities.add(wall2);
 
-                Entity WallEntity3 = new WallEntity(this, "sprites/2wall_2.gif", 430, 110);
-                entities.add(WallEntity3);
+                Entity wall3 = new WallEntity(this, "sprites/2wall_2.gif", 430, 110);
+                entities.add(wall3);
 
-                Entity WallEntity4 = new WallEntity(this, "sprites/2wall_2.gif", 430, 350);
-                entities.add(WallEntity4);
+                Entity wall4 = new WallEntity(this, "sprites/2wall_2.gif", 430, 350);
+                entities.add(wall4);
             }
         }
 
@@ -385,16 +385,16 @@ public class Game extends Canvas {
         // aiDirection set by findAiDirection.
         switch (aiDirection) {
         case (0):
-            shot = new ShotEntity(this, "sprites/shot.gif", Ai.getX() + 15, Ai.getY() - 18, 0, -500);
+            shot = new ShotEntity(this, "sprites/shot.gif", ai.getX() + 15, ai.getY() - 18, 0, -500);
             break;
         case (1):
-            shot = new ShotEntity(this, "sprites/shot.gif", Ai.getX() + 45, Ai.getY() + 15, 500, 0);
+            shot = new ShotEntity(this, "sprites/shot.gif", ai.getX() + 45, ai.getY() + 15, 500, 0);
             break;
         case (2):
-            shot = new ShotEntity(this, "sprites/shot.gif", Ai.getX() + 15, Ai.getY() + 45, 0, 500);
+            shot = new ShotEntity(this, "sprites/shot.gif", ai.getX() + 15, ai.getY() + 45, 0, 500);
             break;
         case (3):
-            shot = new ShotEntity(this, "sprites/shot.gif", Ai.getX() - 12, Ai.getY() + 15, -500, 0);
+            shot = new ShotEntity(this, "sprites/shot.gif", ai.getX() - 12, ai.getY() + 15, -500, 0);
             break;
         }
 
@@ -403,7 +403,8 @@ public class Game extends Canvas {
 
     /**
      * Runs every frame. The first call after a hit creates the explosion at the hit entity. Later
-     * calls animate it, and frame 2 (after just over 400 ms) rebuilds the level through delete().
+     * calls animate it, and frame 2 (after just over 400 ms) rebuilds the level through
+     * resetLevel().
      */
     public void explosion(long elapsed) {
         if (tankHit) {
@@ -411,7 +412,7 @@ public class Game extends Canvas {
                 tankExplosion.explode(elapsed);
                 aiHit = false;
                 if (tankExplosion.getFrameNumber() == 2) {
-                    delete();
+                    resetLevel();
                     aiHit = false;
                 }
             } else {
@@ -424,16 +425,16 @@ public class Game extends Canvas {
 
         if (aiHit) {
             if (explosionExists) {
-                AiExplosion.explode(elapsed);
+                aiExplosion.explode(elapsed);
                 tankHit = false;
 
-                if (AiExplosion.getFrameNumber() == 2) {
-                    delete();
+                if (aiExplosion.getFrameNumber() == 2) {
+                    resetLevel();
                     tankHit = false;
                 }
             } else {
-                AiExplosion = new ExplosionEntity(this, Ai.getX(), Ai.getY());
-                entities.add(AiExplosion);
+                aiExplosion = new ExplosionEntity(this, ai.getX(), ai.getY());
+                entities.add(aiExplosion);
                 tankHit = false;
             }
         }
@@ -443,7 +444,7 @@ public class Game extends Canvas {
      * Rebuilds the current level and waits for a key. lives and level keep the values the notify
      * methods left.
      */
-    public void delete() {
+    public void resetLevel() {
         entities.clear();
         initEntities();
         tankHit = false;
@@ -499,11 +500,11 @@ public class Game extends Canvas {
             // move overload.
             if (!waitingForKeyPress) {
                 for (int i = 0; i < entities.size(); i++) {
-                    Entity entityTest = entities.get(i);
-                    if (entityTest instanceof AIEntity) {
-                        ((AIEntity) entityTest).move(delta, tank);
+                    Entity entity = entities.get(i);
+                    if (entity instanceof AIEntity) {
+                        ((AIEntity) entity).move(delta, tank);
                     } else {
-                        entityTest.move(delta);
+                        entity.move(delta);
                     }
                 }
             }
@@ -618,7 +619,7 @@ public class Game extends Canvas {
 
             // if we're pressing fire, attempt to fire
             if (level < 3) {
-                // Firing is skipped at level 3, where tank and Ai are not in play.
+                // Firing is skipped at level 3, where tank and ai are not in play.
                 if (firePressed) {
                     tryToFire();
                 }
@@ -641,20 +642,20 @@ public class Game extends Canvas {
         // Exact comparison against ±moveSpeed. AIEntity and WallEntity set AI speeds only to 300,
         // -300 or 0; any other value leaves the sprite and aiDirection unchanged. Horizontal wins
         // if both axes move, and a stopped AI keeps its last sprite.
-        if (Ai.getHorizontalMovement() == -moveSpeed) {
-            Ai.setImage("sprites/ai_left.gif");
+        if (ai.getHorizontalMovement() == -moveSpeed) {
+            ai.setImage("sprites/ai_left.gif");
             aiDirection = 3;
 
-        } else if (Ai.getHorizontalMovement() == moveSpeed) {
-            Ai.setImage("sprites/ai_right.gif");
+        } else if (ai.getHorizontalMovement() == moveSpeed) {
+            ai.setImage("sprites/ai_right.gif");
             aiDirection = 1;
 
-        } else if (Ai.getVerticalMovement() == -moveSpeed) {
-            Ai.setImage("sprites/ai_up.gif");
+        } else if (ai.getVerticalMovement() == -moveSpeed) {
+            ai.setImage("sprites/ai_up.gif");
             aiDirection = 0;
 
-        } else if (Ai.getVerticalMovement() == moveSpeed) {
-            Ai.setImage("sprites/ai_down.gif");
+        } else if (ai.getVerticalMovement() == moveSpeed) {
+            ai.setImage("sprites/ai_down.gif");
             aiDirection = 2;
 
         }

@@ -86,7 +86,8 @@ public class ShotEntity extends Entity {
             if (other instanceof AIEntity) {
                 // remove the affected entities
                 game.removeEntity(this);
-                // The target is removed as well; explosion() and delete() then rebuild the level.
+                // The target is removed as well; explosion() and resetLevel() then rebuild the
+                // level.
                 game.removeEntity(other);
 
                 // notify the game that the AI has been hit

@@ -412,7 +412,7 @@ class GameTest {
         }
         assertFalse(waiting());
         Entity ai = ai();
-        set(ai, "lastCopy", Long.MAX_VALUE);
+        set(ai, "lastSteer", Long.MAX_VALUE);
         Thread.sleep(50);
         ai.setHorizontalMovement(0);
         ai.setVerticalMovement(0);
@@ -506,7 +506,7 @@ class GameTest {
     }
 
     private Entity ai() {
-        return (Entity) get(game, "Ai");
+        return (Entity) get(game, "ai");
     }
 
     private boolean waiting() {
