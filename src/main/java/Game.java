@@ -590,9 +590,7 @@ public class Game extends Canvas {
                 g.drawString(message, (700 - g.getFontMetrics().stringWidth(message)) / 2, 200);
                 g.drawString("Press any key", (700 - g.getFontMetrics().stringWidth("Press any key")) / 2, 250);
 
-                for (int i = 0; i < 500; i++) {
-                    g.drawString(levelMessage, (700 - g.getFontMetrics().stringWidth(levelMessage)) / 2, 225);
-                }
+                g.drawString(levelMessage, (700 - g.getFontMetrics().stringWidth(levelMessage)) / 2, 225);
             }
 
             // Level 3 shows a quit prompt instead of "Press any key", and the life counters below
@@ -624,7 +622,7 @@ public class Game extends Canvas {
                     tryToFire();
                 }
 
-                this.aiShot();
+                aiShot();
             }
 
             try {
@@ -633,7 +631,6 @@ public class Game extends Canvas {
                 Thread.sleep(10);
             } catch (Exception e) {
             }
-            ;
 
         }
     }
@@ -789,8 +786,8 @@ public class Game extends Canvas {
             }
 
             // if we hit escape, then quit the game
-            if (e.getKeyChar() == 27) {
-                // 27 is the escape character; it quits in any state, even while waiting.
+            if (e.getKeyChar() == KeyEvent.VK_ESCAPE) {
+                // Escape quits in any state, even while waiting.
                 System.exit(0);
             }
         }
